@@ -1,0 +1,5 @@
+package cn.evledex.automail.framework.net;
+
+public interface RequestCallback {
+	public void onComplete(UploadRequest req);
+}

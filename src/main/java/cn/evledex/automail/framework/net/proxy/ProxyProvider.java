@@ -1,0 +1,5 @@
+package cn.evledex.automail.framework.net.proxy;
+
+public abstract class ProxyProvider {
+	public abstract ProxyInfo getProxy();
+}

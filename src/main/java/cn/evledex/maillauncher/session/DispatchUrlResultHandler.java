@@ -1,0 +1,62 @@
+package cn.evledex.maillauncher.session;
+
+import android.util.Log;
+
+import cn.evledex.net.http.HttpResponse;
+import cn.evledex.net.http.ResponseListener;
+import cn.evledex.maillauncher.entity.DispatchUrlResult;
+import cn.evledex.maillauncher.callback.LoginCallback;
+import cn.evledex.maillauncher.util.Logger;
+
+import com.richapm.agent.android.instrumentation.JSONObjectInstrumentation;
+
+import org.json.JSONObject;
+
+/**
+ * Calls back exactly once per reply, except that an exception thrown by onSuccess is caught below
+ * and then also triggers onError.
+ */
+final class DispatchUrlResultHandler implements ResponseListener {
+
+	final LoginCallback callback;
+
+	DispatchUrlResultHandler(LoginCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void onReceive(HttpResponse response) {
+		try {
+			Log.d("LoginUtils", "getDispatchUrl|HttpResponseCode:"
+					+ response.statusCode);
+			// A response of another type throws ClassCastException, which is reported as the "408"
+			// error.
+			DispatchUrlResult dispatchUrlEntity = (DispatchUrlResult) response;
+			Logger.log("test", "dispatchUrlEntity2: "
+					+ dispatchUrlEntity.resultCode);
+			if (dispatchUrlEntity.resultCode.equals("SUCCESS")) {
+				String receiveData = dispatchUrlEntity.receiveData;
+				Logger.log("test", "receiveData: " + receiveData);
+				JSONObject jsonObjectState = JSONObjectInstrumentation.init(receiveData);
+				Log.d("LoginUtils", "返回的跳转数据是：" + receiveData);
+				if ("S_OK".equals(jsonObjectState.getString("code"))) {
+					JSONObject dispatchStteObj = jsonObjectState.getJSONObject("var");
+					if (null != dispatchStteObj) {
+						String dispatchUrl = dispatchStteObj.getString("loginUrl");
+						Log.d("LoginUtils", "dispatchUrl:" + dispatchUrl);
+						callback.onSuccess(dispatchUrl);
+						return;
+					}
+				}
+			}
+		} catch (Exception e) {
+			if (e != null) {
+				e.printStackTrace();
+			}
+			callback.onError("408", "网络不给力，请稍后再试3");
+			return;
+		}
+		// Reached when resultCode is not SUCCESS or code is not S_OK.
+		callback.onError("-1", "看来遇到点麻烦，请重新再试4");
+	}
+}
