@@ -37,7 +37,7 @@ public class NativeMailActivationReceiver extends BroadcastReceiver {
         } else if ("auto_fill.intent.action.NOTIFICATION_CLEAR".equals(action)) {
             Log.d(tag, "通知栏消除");
             AccountManager.getInstance().reportEvent(context, 8);
-            AccountPrefs.getInstance().clearNotify(context);
+            AccountPrefs.getInstance().setNotifyFlag(context, false);
         } else if ("auto_fill.intent.action.NOTIFICATION_NO_REMIND".equals(action)) {
             Log.d(tag, "通知栏不在提醒");
             NativeMailActivationSDK.getInstance().clearConfigNotify(context);

@@ -66,7 +66,7 @@ public class NativeMailActivationSDK {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 200 is the id both showDownloadNotify and showLotteryNotify post under.
 		notificationManager.cancel(200);
-		AccountPrefs.getInstance().clearNotifyState(context);
+		AccountPrefs.getInstance().setNotifyFlag(context, false);
 	}
 	
 	/**
@@ -75,7 +75,7 @@ public class NativeMailActivationSDK {
 	 */
 	public void clearLocalSaveInfo(Context context) {
 		// Also resets the notify flag, not just the saved account info.
-		AccountPrefs.getInstance().saveAccountInfo(context, "", "", "");
+		AccountPrefs.getInstance().saveAccount(context, "", "", "");
 		AccountPrefs.getInstance().setNotifyFlag(context, false);
 	}
 	
@@ -147,7 +147,7 @@ public class NativeMailActivationSDK {
 				// blanked along with saving the new IMSI.
 				if (!curImsi.equals(activedImsi)) {//比较上次IMSI和当前IMSI是否一致，不一致保存当前IMSI, 清除之前保存的登录信息
 					AccountPrefs.getInstance().saveImsi(context, curImsi);
-					AccountPrefs.getInstance().saveAccountInfo(context, "", "", "");
+					AccountPrefs.getInstance().saveAccount(context, "", "", "");
 				}
 				AccountManager.getInstance().requestConfig(context);
 			}
@@ -217,7 +217,7 @@ public class NativeMailActivationSDK {
 								AccountManager.getInstance().reportActivityEvent(context, 1);
 								showLotteryNotify(context, message);
 							} else if (!TextUtils.isEmpty(rescode) && rescode.equals("210")) {
-								AccountPrefs.getInstance().saveAccountInfo(context, "", "", "");
+								AccountPrefs.getInstance().saveAccount(context, "", "", "");
 							}
 
 						}
@@ -247,7 +247,7 @@ public class NativeMailActivationSDK {
 						//保存当前IMSI
 						AccountPrefs.getInstance().saveImsi(context, curImsi);
 						//清除之前保存的登录信息
-						AccountPrefs.getInstance().saveAccountInfo(context, "" , "", "");
+						AccountPrefs.getInstance().saveAccount(context, "" , "", "");
 						showConfigDialog(context, 2);
 					} else {
 						Log.d(TAG, "同一手机卡");
@@ -287,7 +287,7 @@ public class NativeMailActivationSDK {
 						//保存当前IMSI
 						AccountPrefs.getInstance().saveImsi(context, curImsi);
 						//清除之前保存的登录信息
-						AccountPrefs.getInstance().saveAccountInfo(context, "" , "", "");
+						AccountPrefs.getInstance().saveAccount(context, "" , "", "");
 						showConfigDialog(context, 2);
 					} else {
 						Log.d(TAG, "卡存在，开机启动 curIMSI = " +  curImsi +"  localIMSI = " +  localImsi);
@@ -345,7 +345,7 @@ public class NativeMailActivationSDK {
 						alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(alertIntent);
 					} else if (!TextUtils.isEmpty(rescode) && rescode.equals("210")) {
-						AccountPrefs.getInstance().saveAccountInfo(context, "", "", "");
+						AccountPrefs.getInstance().saveAccount(context, "", "", "");
 					}
 	
 				}
@@ -376,7 +376,7 @@ public class NativeMailActivationSDK {
 									AccountManager.getInstance().reportEvent(context, 2);
 									showDownloadNotify(context);
 								} else if (!TextUtils.isEmpty(rescode) && rescode.equals("210")) {
-									AccountPrefs.getInstance().saveAccountInfo(context, "", "", "");
+									AccountPrefs.getInstance().saveAccount(context, "", "", "");
 								}
 	
 							}
@@ -398,10 +398,10 @@ public class NativeMailActivationSDK {
 			String content = "中国移动将自动为您配置139邮箱，系统通过短信验证，但不会产生额外费用。";
 			String btnConfig = "手机号配置邮箱";
 			
-			ResourceUtils.getId(context, "automailsdk_notify_download", ResourceUtils.ResourceType.Drawable);
-			int notify_icon = ResourceUtils.getId(context, "automailsdk_notify_icon", ResourceUtils.ResourceType.Drawable);
-			int notify_config = ResourceUtils.getId(context, "automailsdk_notify_config", ResourceUtils.ResourceType.Drawable);
-			ResourceUtils.getId(context, "automailsdk_notify_download", ResourceUtils.ResourceType.Drawable);
+			ResourceUtils.getResourceId(context, "automailsdk_notify_download", ResourceUtils.ResourceType.Drawable);
+			int notify_icon = ResourceUtils.getResourceId(context, "automailsdk_notify_icon", ResourceUtils.ResourceType.Drawable);
+			int notify_config = ResourceUtils.getResourceId(context, "automailsdk_notify_config", ResourceUtils.ResourceType.Drawable);
+			ResourceUtils.getResourceId(context, "automailsdk_notify_download", ResourceUtils.ResourceType.Drawable);
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = null;
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -445,8 +445,8 @@ public class NativeMailActivationSDK {
 		String content = record.getContent();
 		String pageUrl = record.getUrl();
 		
-		int notify_icon = ResourceUtils.getId(context, "automailsdk_notify_icon", ResourceUtils.ResourceType.Drawable);
-		int notify_config = ResourceUtils.getId(context, "automailsdk_notify_config", ResourceUtils.ResourceType.Drawable);
+		int notify_icon = ResourceUtils.getResourceId(context, "automailsdk_notify_icon", ResourceUtils.ResourceType.Drawable);
+		int notify_config = ResourceUtils.getResourceId(context, "automailsdk_notify_config", ResourceUtils.ResourceType.Drawable);
 		
 		Intent uiIntent = LotteryActivity.createIntent(context);
 		uiIntent.putExtra("URL", pageUrl);

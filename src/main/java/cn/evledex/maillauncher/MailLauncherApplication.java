@@ -15,11 +15,11 @@ import cn.evledex.maillauncher.util.PackageHelper;
 import cn.evledex.mygreendao.DaoMaster;
 import cn.evledex.mygreendao.DaoSession;
 
-import com.a.a.a.a.b.c_2;
-import com.a.a.b.a.g;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
 import com.chinaMobile.MobileAgent;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -51,17 +51,17 @@ public class MailLauncherApplication extends Application {
 	}
 
     public static void initImageLoader(Context context) {
-        e_2.a_2 config = new e_2.a_2(context);
-        config.a(3);
-        config.a();
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
 
-        config.a(new c_2());
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // 50 * 1024 * 1024 = 52,428,800.
-        config.b(50 * 1024 * 1024);
-        config.a(g.LIFO);
-        config.b();
+        config.diskCacheSize(50 * 1024 * 1024);
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.writeDebugLogs();
 
-        d_2.a().a(config.c());
+        ImageLoader.getInstance().init(config.build());
     }
 
     private void registerScreenReceiver() {

@@ -207,7 +207,10 @@ public class AccountManager {
 					AccountManager.this.pwdKey = pwdKey;
 					AccountManager.this.saveAccount(context);
 				}
-				if (null != listener) {
+				// A login-status listener hears the saved account's login record next.
+				if (success && listener instanceof LoginStatusListener) {
+					reportLoginRecord(context, (LoginStatusListener) listener);
+				} else if (null != listener) {
 					listener.onExtra(success, errorCode, desc);
 				}
 			}

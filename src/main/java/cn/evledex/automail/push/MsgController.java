@@ -200,7 +200,7 @@ public class MsgController {
 					runOnMainThread(new Runnable(){
 						@Override
 						public void run() {
-							NativeMailActivationSDK.getInstance().showActivity(context);
+							NativeMailActivationSDK.getInstance().showConfigDialogPowerOn(context);
 						}
 					});
 					break;
@@ -209,7 +209,7 @@ public class MsgController {
 					runOnMainThread(new Runnable(){
 						@Override
 						public void run() {
-							NativeMailActivationSDK.getInstance().showNotification(context);
+							NativeMailActivationSDK.getInstance().showConfigNotify(context);
 						}
 					});
 					break;
@@ -247,11 +247,11 @@ public class MsgController {
 			case 1:
 				Log.d("IReceiverGetMessage", "清除账户密码消息");
 				// Type 1 blanks the stored account info, and type 2 turns the remind flag off.
-				AccountPrefs.getInstance().setAccountInfo(context, "", "", "");
+				AccountPrefs.getInstance().saveAccount(context, "", "", "");
 				break;
 			case 2:
 				Log.d("IReceiverGetMessage", "清除本地不再提醒标记消息");
-				AccountPrefs.getInstance().setRemindEnabled(context, false);
+				AccountPrefs.getInstance().setNotifyFlag(context, false);
 				break;
 			default:
 				break;

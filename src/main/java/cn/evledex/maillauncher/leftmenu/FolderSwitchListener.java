@@ -1,6 +1,6 @@
 package cn.evledex.maillauncher.leftmenu;
 
-import cn.evledex.maillauncher.model.FolderItem;
+import cn.evledex.maillauncher.bean.FolderItem;
 import cn.evledex.maillauncher.util.Logger;
 
 import com.kyleduo.switchbutton.SwitchButton;
@@ -17,7 +17,7 @@ class FolderSwitchListener implements SwitchButton.OnCheckedChangeListener2{
 	@Override
 	public void onCheckedChanged(boolean isChecked) {
 		// The state is kept on the folder model, so it outlives the recycled switch view.
-		folder.setChecked(isChecked);
+		folder.setShowPending(isChecked);
 		Logger.debug("test", "isChecked2: " + isChecked);
 	}
 	

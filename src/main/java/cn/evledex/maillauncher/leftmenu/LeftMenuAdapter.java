@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.evledex.maillauncher.model.FolderItem;
+import cn.evledex.maillauncher.bean.FolderItem;
 import cn.evledex.maillauncher.widget.ColorCircleDrawable;
 import cn.evledex.maillauncher.session.CookieStore;
 import cn.evledex.maillauncher.session.FolderManager;
@@ -42,17 +42,17 @@ public class LeftMenuAdapter extends BaseAdapter {
 	@SuppressWarnings("static-access")
 	final String buildFolderUrl(FolderItem folder) {
 		// 文件夹 9 使用订阅列表页
-		String tempUrl = folder.getFolderId() != 9 ? "http://html5.mail.10086.cn/html/mailList.html?sid="
+		String tempUrl = folder.getFid() != 9 ? "http://html5.mail.10086.cn/html/mailList.html?sid="
 				: "http://html5.mail.10086.cn/html/subscribeList.html?sid=";
 		// For folder 1 with sid "abc" this gives
 		// ".../mailList.html?sid=abc&fid=1&isTop=undefined".
 		tempUrl += CookieStore.getSid() + "&fid="
-				+ String.valueOf(folder.getFolderId()) + "&isTop=undefined";
+				+ String.valueOf(folder.getFid()) + "&isTop=undefined";
 		// Extra params are appended verbatim after isTop, so they must start with "&".
 		if (folder.getExtraParams() != null) {
 			tempUrl += folder.getExtraParams();
 		}
-		Logger.debug("test", "tempUrl fid " + folder.getFolderId());
+		Logger.debug("test", "tempUrl fid " + folder.getFid());
 		return tempUrl;
 	}
 	
@@ -93,7 +93,7 @@ public class LeftMenuAdapter extends BaseAdapter {
 		
 		// Rows are recycled. Visibility and selection are set every time so a row never shows the
 		// previous folder's state.
-		if(!folder.isVisible()){
+		if(!folder.isShow()){
 			holder.container.setVisibility(View.GONE);
 		}else{
 			holder.container.setVisibility(View.VISIBLE);
@@ -106,11 +106,11 @@ public class LeftMenuAdapter extends BaseAdapter {
 		}
 		
 		// 类型 5 的文件夹使用彩色圆点图标
-		if(folder.getType() == 5){
+		if(folder.getFolderType() == 5){
 			// colorIndex must be within folderColors, and the entry must be a string
 			// Color.parseColor accepts. Otherwise this throws. The size is screenWidth / 20, for
 			// example 1080 / 20 = 54.
-			String colorStr = FolderManager.folderColors[folder.getColorIndex()];
+			String colorStr = FolderManager.folderColors[folder.getFolderColor()];
 			holder.icon.setImageDrawable(new ColorCircleDrawable(Color.parseColor(colorStr), 
 					WebViewActivity.screenWidth / 20));
 		}else{

@@ -5,7 +5,7 @@ import android.util.Log;
 import cn.evledex.net.http.HttpResponse;
 import cn.evledex.net.http.ResponseListener;
 import cn.evledex.maillauncher.entity.DispatchUrlResponse;
-import cn.evledex.maillauncher.callback.LoginCallback;
+import cn.evledex.maillauncher.listener.LoginCallback;
 import cn.evledex.maillauncher.util.Logger;
 
 import com.richapm.agent.android.instrumentation.JSONObjectInstrumentation;

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import cn.evledex.net.http.HttpResponse;
 import cn.evledex.net.http.ResponseListener;
-import cn.evledex.maillauncher.entity.DispatchUrlResult;
-import cn.evledex.maillauncher.callback.LoginCallback;
+import cn.evledex.maillauncher.entity.DispatchUrlResponse;
+import cn.evledex.maillauncher.listener.LoginCallback;
 import cn.evledex.maillauncher.util.Logger;
 
 import com.richapm.agent.android.instrumentation.JSONObjectInstrumentation;
@@ -31,7 +31,7 @@ final class DispatchUrlResultHandler implements ResponseListener {
 					+ response.statusCode);
 			// A response of another type throws ClassCastException, which is reported as the "408"
 			// error.
-			DispatchUrlResult dispatchUrlEntity = (DispatchUrlResult) response;
+			DispatchUrlResponse dispatchUrlEntity = (DispatchUrlResponse) response;
 			Logger.log("test", "dispatchUrlEntity2: "
 					+ dispatchUrlEntity.resultCode);
 			if (dispatchUrlEntity.resultCode.equals("SUCCESS")) {

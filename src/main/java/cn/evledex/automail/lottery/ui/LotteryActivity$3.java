@@ -20,7 +20,7 @@ class LotteryActivity$3 implements LoginStatusListener {
       LotteryActivity.handler.sendEmptyMessage(0);
 
       if (!TextUtils.isEmpty(resultCode) && resultCode.equals("210")) {
-        AccountPrefs.getInstance().save(LotteryActivity.context, "", "", "");
+        AccountPrefs.getInstance().saveAccount(LotteryActivity.context, "", "", "");
       }
     }
 

@@ -97,6 +97,13 @@ public class FloatWindowService extends Service {
     }
 
     /**
+     * 启动悬浮窗服务并打开悬浮窗
+     */
+    public static void start(Context context) {
+        openFloatWindow(context, context.getPackageName());
+    }
+
+    /**
      * 关闭悬浮窗
      *
      * @param context

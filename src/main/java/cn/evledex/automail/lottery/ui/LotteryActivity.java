@@ -1,0 +1,55 @@
+package cn.evledex.automail.lottery.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import cn.evledex.automail.business.AccountManager;
+import cn.evledex.automail.ui.activity.BaseActivity;
+import cn.evledex.automail.utils.SharedPrefs;
+
+/**
+ * 抽奖活动页：确认帐号未配置过139邮箱后打开 "URL" 的页面
+ */
+public class LotteryActivity extends BaseActivity {
+
+	static Context context;
+	static Handler handler;
+	private WebView webView;
+	private String url;
+
+	public static Intent createIntent(Context context) {
+		Intent intent = new Intent(context, LotteryActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		handler = new LotteryActivity$1();
+		url = getIntent().getStringExtra("URL");
+		webView = new WebView(this);
+		webView.setWebViewClient(new WebViewClient());
+		setContentView(webView);
+		AccountManager.getInstance().requestAccountInfo(this, new LotteryActivity$3(this));
+	}
+
+	/** The user joins the lottery: the page opens and the join is saved. */
+	void showLottery() {
+		SharedPrefs.getInstance().put(this, "KEY_LOTTERY", true);
+		SharedPrefs.getInstance().put(this, "KEY_LOTTERY_JOIN_TIME", System.currentTimeMillis());
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (url != null) {
+					webView.loadUrl(url);
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,5 @@
+package cn.evledex.automail.net.interfaces;
+
+public interface SimpleResultListener {
+	void onResult(boolean success, String errorCode, String desc);
+}

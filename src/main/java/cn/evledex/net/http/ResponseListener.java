@@ -1,0 +1,5 @@
+package cn.evledex.net.http;
+
+public interface ResponseListener {
+	void onReceive(HttpResponse response);
+}

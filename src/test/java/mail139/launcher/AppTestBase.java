@@ -1,0 +1,66 @@
+package mail139.launcher;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import cn.evledex.maillauncher.MailLauncherApplication;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, which the app's settings point at
+ * (localhost:8139) and which runs before the app is created. Singletons that cache a context are dropped before each test.
+ */
+@RunWith(StandInRunner.class)
+public abstract class AppTestBase {
+	public static final String MOBILE = "13800138000";
+	public static final String PASSWORD = "secret-1";
+	public static final String IMSI = "460001234567890";
+
+	protected static StandInServer server;
+	protected MailLauncherApplication app;
+
+	@Before
+	public void setUpApp() throws Exception {
+		server = StandInServer.shared(StandInRunner.PORT);
+		server.addAccount(MOBILE, PASSWORD, IMSI);
+		app = (MailLauncherApplication) RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSubscriberId(IMSI);
+		shadowOf(telephony).setLine1Number(MOBILE);
+		for (String name : new String[] { "cn.evledex.automail.utils.SimInfoProvider",
+				"cn.evledex.maillauncher.util.PackageHelper", "cn.evledex.automail.business.AccountManager",
+				"cn.evledex.automail.NativeMailActivationSDK" }) {
+			ReflectionHelpers.setStaticField(Class.forName(name), "instance", null);
+		}
+	}
+
+	/** Lets the main looper run until the condition holds, for at most 15 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
