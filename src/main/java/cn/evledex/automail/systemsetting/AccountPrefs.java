@@ -43,11 +43,11 @@ public class AccountPrefs {
 		prefs().put(context, KEY_IMSI, imsi);
 	}
 
-	/** Blank values clear the saved account. */
+	/** Blank values clear the saved account. The number goes last: once it reads, the rest does. */
 	public void saveAccount(Context context, String mobileNum, String pwd, String pwdKey) {
-		prefs().put(context, KEY_MOBILE_NUM, mobileNum);
 		prefs().put(context, KEY_ENCRYPTED_PWD, pwd);
 		prefs().put(context, KEY_PWD_KEY, pwdKey);
+		prefs().put(context, KEY_MOBILE_NUM, mobileNum);
 	}
 
 	public String readMobileNum(Context context) {

@@ -1,0 +1,140 @@
+package cn.evledex.automail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import cn.evledex.automail.lottery.ui.LotteryActivity;
+import cn.evledex.automail.systemsetting.AccountPrefs;
+import cn.evledex.automail.systemsetting.AutoFillConfig;
+import cn.evledex.automail.ui.activity.AlertActivity;
+import cn.evledex.automail.ui.floatingwindow.FloatWindowService;
+
+import java.util.List;
+import java.util.Map;
+
+import mail139.launcher.AppTestBase;
+
+import org.junit.Test;
+
+/** Every branch of NativeMailActivationReceiver, sent as broadcasts through the manifest. */
+public class ReceiverTest extends AppTestBase {
+
+	private void send(Intent intent) {
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private boolean uploaded(int eventId) {
+		for (Map<String, String> r : server.records("UAUploadLog")) {
+			if (("" + eventId).equals(r.get("eventid"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private Intent nextActivity(Class<?> cls) {
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			if (next.getComponent().getClassName().equals(cls.getName())) {
+				return next;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void bootShowsThePowerOnDialogForTheSameCard() {
+		AccountPrefs.getInstance().saveImsi(app, IMSI);
+		send(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		waitFor(() -> uploaded(1));
+		waitFor(() -> nextActivity(AlertActivity.class) != null);
+		assertEquals(MOBILE, AccountPrefs.getInstance().readMobileNum(app));
+		assertTrue(AccountPrefs.getInstance().isAlertShown(app));
+	}
+
+	@Test
+	public void simChangeSavesTheNewCardAndShowsTheCardChangeDialog() {
+		AccountPrefs.getInstance().saveImsi(app, "460009999999999");
+		send(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+		assertEquals(IMSI, AccountPrefs.getInstance().getSavedImsi(app));
+		waitFor(() -> uploaded(4));
+		waitFor(() -> nextActivity(AlertActivity.class) != null);
+	}
+
+	@Test
+	public void dialogIsNotShownToALoggedInUserNorTwice() {
+		server.setLoggedIn(MOBILE, true);
+		AccountPrefs.getInstance().saveImsi(app, IMSI);
+		send(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		waitFor(() -> server.records("UAPostLoginRecord").size() == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(AccountPrefs.getInstance().isAlertShown(app));
+		AccountPrefs.getInstance().setAlertShown(app);
+		server.setLoggedIn(MOBILE, false);
+		send(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		send(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+		assertEquals(1, server.records("UAGetPubKey").size());
+	}
+
+	@Test
+	public void notificationClearedAndNoRemindTurnTheNotifyFlagOff() {
+		send(new Intent("auto_fill.intent.action.NOTIFICATION_CLEAR"));
+		assertFalse(AccountPrefs.getInstance().isNotifyShown(app));
+		waitFor(() -> uploaded(8));
+
+		AccountPrefs.getInstance().setNotifyFlag(app, true);
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		NativeMailActivationSDK.getInstance().showDownloadNotify(app);
+		assertEquals(1, shadowOf(manager).size());
+		send(new Intent("auto_fill.intent.action.NOTIFICATION_NO_REMIND"));
+		assertEquals(0, shadowOf(manager).size());
+		assertFalse(AccountPrefs.getInstance().isNotifyShown(app));
+		waitFor(() -> uploaded(12));
+	}
+
+	@Test
+	public void ringingOpensTheFloatWindow() {
+		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		Intent service;
+		do {
+			service = shadowOf(app).getNextStartedService();
+		} while (!service.getComponent().getClassName().equals(FloatWindowService.class.getName()));
+		assertEquals("open_float_window", service.getAction());
+	}
+
+	@Test
+	public void settingTurnsTheSwitches() {
+		send(new Intent("cn.evledex.atuomail.action.SETTING").putExtra("Data", "{\"powerOn\":false,\"notify\":false}"));
+		AutoFillConfig.Config config = AutoFillConfig.getInstance().getConfig(app);
+		assertFalse(config.isPowerOnEnabled());
+		assertTrue(config.isCardChangeEnabled());
+		assertFalse(config.isNotifyEnabled());
+	}
+
+	@Test
+	public void lotteryOpensTheLotteryPage() {
+		send(new Intent("cn.evledex.atuomail.action.LOTTERY"));
+		assertTrue(nextActivity(LotteryActivity.class) != null);
+	}
+
+	@Test
+	public void userLoginBindsThePushUidAndRetries() {
+		server.failNext("UAGetPnsInfo", "500", 2);
+		send(new Intent("com.mail139.launcher.USER_LOGIN").putExtra("phoneNumber", MOBILE));
+		waitFor(() -> server.records("UAGetPnsInfo").size() == 3);
+		List<Map<String, String>> records = server.records("UAGetPnsInfo");
+		assertEquals(MOBILE, records.get(2).get("uid"));
+		assertEquals(IMSI, records.get(2).get("imsi"));
+	}
+}
