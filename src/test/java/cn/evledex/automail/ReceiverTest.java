@@ -5,17 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 
 import cn.evledex.automail.lottery.ui.LotteryActivity;
 import cn.evledex.automail.systemsetting.AccountPrefs;
 import cn.evledex.automail.systemsetting.AutoFillConfig;
 import cn.evledex.automail.ui.activity.AlertActivity;
+import cn.evledex.automail.ui.activity.NativeMailActivationGuide;
 import cn.evledex.automail.ui.floatingwindow.FloatWindowService;
+import cn.evledex.automail.ui.widget.ScaleImageView;
 
 import java.util.List;
 import java.util.Map;
@@ -23,6 +28,8 @@ import java.util.Map;
 import mail139.launcher.AppTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Every branch of NativeMailActivationReceiver, sent as broadcasts through the manifest. */
 public class ReceiverTest extends AppTestBase {
@@ -59,6 +66,14 @@ public class ReceiverTest extends AppTestBase {
 		waitFor(() -> nextActivity(AlertActivity.class) != null);
 		assertEquals(MOBILE, AccountPrefs.getInstance().readMobileNum(app));
 		assertTrue(AccountPrefs.getInstance().isAlertShown(app));
+		// Confirming opens the guide, which shows the help picture.
+		Robolectric.buildActivity(AlertActivity.class).setup();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> uploaded(5));
+		Intent guide = nextActivity(NativeMailActivationGuide.class);
+		Activity page = Robolectric.buildActivity(NativeMailActivationGuide.class, guide).setup().get();
+		assertTrue(((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0) instanceof ScaleImageView);
 	}
 
 	@Test
@@ -68,6 +83,11 @@ public class ReceiverTest extends AppTestBase {
 		assertEquals(IMSI, AccountPrefs.getInstance().getSavedImsi(app));
 		waitFor(() -> uploaded(4));
 		waitFor(() -> nextActivity(AlertActivity.class) != null);
+		Activity alert = Robolectric.buildActivity(AlertActivity.class).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(alert.isFinishing());
+		waitFor(() -> uploaded(7));
 	}
 
 	@Test
