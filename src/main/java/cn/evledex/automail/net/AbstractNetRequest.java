@@ -9,7 +9,6 @@ import cn.evledex.automail.framework.net.RequestCallback;
 import cn.evledex.automail.framework.net.UploadRequest;
 import cn.evledex.automail.framework.net.proxy.ProxyInfo;
 import cn.evledex.automail.framework.net.proxy.ProxyManager;
-import cn.evledex.automail.utils.ChannelUtils;
 import cn.evledex.automail.utils.ConfigChecker;
 
 import java.io.IOException;
@@ -38,7 +37,8 @@ public abstract class AbstractNetRequest extends UploadRequest {
 		super(callback);
 		salt = NetApi.sessionId == null ? "" : NetApi.sessionId;
 		key = ConfigChecker.getClientId(context);
-		channel = "" + ChannelUtils.getMetaData(context, "UMC_SOURCE_ID");
+		// The client id is the manifest's source id, which is also the channel.
+		channel = key;
 		try {
 			appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {

@@ -1,6 +1,7 @@
 package cn.evledex.net.http;
 
-import java.io.ByteArrayOutputStream;
+import cn.evledex.automail.framework.lang.StreamUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,7 +48,7 @@ public class HttpRequest {
 			}
 			int status = connection.getResponseCode();
 			InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-			response.read(status, in == null ? "" : readAll(in));
+			response.read(status, in == null ? "" : new String(StreamUtils.readAll(in), "UTF-8"));
 		} catch (IOException e) {
 			response.read(-1, null);
 		} finally {
@@ -66,16 +67,5 @@ public class HttpRequest {
 			builder.append(form[i]).append('=').append(URLEncoder.encode(form[i + 1] == null ? "" : form[i + 1], "UTF-8"));
 		}
 		return builder.toString();
-	}
-
-	private static String readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int length;
-		while ((length = in.read(buffer)) != -1) {
-			out.write(buffer, 0, length);
-		}
-		in.close();
-		return out.toString("UTF-8");
 	}
 }
