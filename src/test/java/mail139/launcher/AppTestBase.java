@@ -4,7 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -46,6 +48,21 @@ public abstract class AppTestBase {
 				"cn.evledex.automail.NativeMailActivationSDK" }) {
 			ReflectionHelpers.setStaticField(Class.forName(name), "instance", null);
 		}
+	}
+
+	/**
+	 * Takes the started activities (or services, for a service class) up to the first of cls and
+	 * gives it, or null when none was started.
+	 */
+	protected Intent nextStarted(Class<?> cls) {
+		boolean service = Service.class.isAssignableFrom(cls);
+		Intent next;
+		while ((next = service ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStartedActivity()) != null) {
+			if (next.getComponent().getClassName().equals(cls.getName())) {
+				return next;
+			}
+		}
+		return null;
 	}
 
 	/** Lets the main looper run until the condition holds, for at most 15 s. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import cn.evledex.automail.business.AccountManager;
 import cn.evledex.automail.service.AutoFillService;
@@ -23,26 +22,16 @@ import org.robolectric.Robolectric;
 /** The SDK's account, config and report calls against the server. */
 public class AccountTest extends AppTestBase {
 
-	private boolean started(Class<?> cls, boolean service) {
-		Intent next;
-		while ((next = service ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStartedActivity()) != null) {
-			if (next.getComponent().getClassName().equals(cls.getName())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void initOpensTheTransparentPageWhichSavesTheImsiAndRequestsTheConfig() {
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
 		NativeMailActivationSDK.getInstance().init(app);
-		assertTrue(started(TransparentActivity.class, false));
+		assertTrue(nextStarted(TransparentActivity.class) != null);
 		Robolectric.buildActivity(TransparentActivity.class).setup();
 		assertEquals(IMSI, AccountPrefs.getInstance().getSavedImsi(app));
 		waitFor(() -> ConfigChecker.isConfigReady(app));
-		waitFor(() -> started(AutoFillService.class, true));
+		waitFor(() -> nextStarted(AutoFillService.class) != null);
 	}
 
 	@Test

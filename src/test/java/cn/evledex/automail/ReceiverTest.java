@@ -48,22 +48,12 @@ public class ReceiverTest extends AppTestBase {
 		return false;
 	}
 
-	private Intent nextActivity(Class<?> cls) {
-		Intent next;
-		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-			if (next.getComponent().getClassName().equals(cls.getName())) {
-				return next;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void bootShowsThePowerOnDialogForTheSameCard() {
 		AccountPrefs.getInstance().saveImsi(app, IMSI);
 		send(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		waitFor(() -> uploaded(1));
-		waitFor(() -> nextActivity(AlertActivity.class) != null);
+		waitFor(() -> nextStarted(AlertActivity.class) != null);
 		assertEquals(MOBILE, AccountPrefs.getInstance().readMobileNum(app));
 		assertTrue(AccountPrefs.getInstance().isAlertShown(app));
 		// Confirming opens the guide, which shows the help picture.
@@ -71,7 +61,7 @@ public class ReceiverTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> uploaded(5));
-		Intent guide = nextActivity(NativeMailActivationGuide.class);
+		Intent guide = nextStarted(NativeMailActivationGuide.class);
 		Activity page = Robolectric.buildActivity(NativeMailActivationGuide.class, guide).setup().get();
 		assertTrue(((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0) instanceof ScaleImageView);
 	}
@@ -82,7 +72,7 @@ public class ReceiverTest extends AppTestBase {
 		send(new Intent("android.intent.action.SIM_STATE_CHANGED"));
 		assertEquals(IMSI, AccountPrefs.getInstance().getSavedImsi(app));
 		waitFor(() -> uploaded(4));
-		waitFor(() -> nextActivity(AlertActivity.class) != null);
+		waitFor(() -> nextStarted(AlertActivity.class) != null);
 		Activity alert = Robolectric.buildActivity(AlertActivity.class).setup().get();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -126,10 +116,7 @@ public class ReceiverTest extends AppTestBase {
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-		Intent service;
-		do {
-			service = shadowOf(app).getNextStartedService();
-		} while (!service.getComponent().getClassName().equals(FloatWindowService.class.getName()));
+		Intent service = nextStarted(FloatWindowService.class);
 		assertEquals("open_float_window", service.getAction());
 	}
 
@@ -145,7 +132,7 @@ public class ReceiverTest extends AppTestBase {
 	@Test
 	public void lotteryOpensTheLotteryPage() {
 		send(new Intent("cn.evledex.atuomail.action.LOTTERY"));
-		assertTrue(nextActivity(LotteryActivity.class) != null);
+		assertTrue(nextStarted(LotteryActivity.class) != null);
 	}
 
 	@Test

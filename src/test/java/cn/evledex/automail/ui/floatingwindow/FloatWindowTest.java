@@ -42,12 +42,9 @@ public class FloatWindowTest extends AppTestBase {
 		boolean autoClosing = false;
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
-			Intent intent = shadowOf(app).getNextStartedService();
+			Intent intent = nextStarted(FloatWindowService.class);
 			if (intent == null) {
 				Thread.sleep(20);
-				continue;
-			}
-			if (!intent.getComponent().getClassName().equals(FloatWindowService.class.getName())) {
 				continue;
 			}
 			controller.get().onStartCommand(intent, 0, 1);
@@ -77,10 +74,7 @@ public class FloatWindowTest extends AppTestBase {
 		int shown = Integer.parseInt(number.getText().toString());
 		assertTrue(shown >= 54 && shown <= 58);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
-		Intent close;
-		do {
-			close = shadowOf(app).getNextStartedService();
-		} while (!close.getComponent().getClassName().equals(FloatWindowService.class.getName()));
+		Intent close = nextStarted(FloatWindowService.class);
 		assertEquals("close_float_window", close.getAction());
 		FloatWindowStore.dismiss(app);
 		assertTrue(((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().isEmpty());
