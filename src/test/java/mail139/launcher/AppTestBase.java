@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import cn.evledex.automail.net.NetApi;
 import cn.evledex.maillauncher.MailLauncherApplication;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +51,18 @@ public abstract class AppTestBase {
 				"cn.evledex.maillauncher.util.PackageHelper", "cn.evledex.automail.business.AccountManager",
 				"cn.evledex.automail.NativeMailActivationSDK" }) {
 			ReflectionHelpers.setStaticField(Class.forName(name), "instance", null);
+		}
+	}
+
+	/**
+	 * Lets the SDK's requests, and those their replies chain, finish before Robolectric resets the
+	 * app: a reply saved after the reset would block the SDK's one request thread for good.
+	 */
+	@After
+	public void finishSdkRequests() throws Exception {
+		ExecutorService requests = ReflectionHelpers.getStaticField(NetApi.class, "EXECUTOR");
+		for (int i = 0; i < 10; i++) {
+			requests.submit(() -> { }).get(30, TimeUnit.SECONDS);
 		}
 	}
 
