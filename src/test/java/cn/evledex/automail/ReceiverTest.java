@@ -2,6 +2,7 @@ package cn.evledex.automail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import cn.evledex.automail.lottery.ui.LotteryActivity;
 import cn.evledex.automail.systemsetting.AccountPrefs;
@@ -21,6 +23,7 @@ import cn.evledex.automail.ui.activity.AlertActivity;
 import cn.evledex.automail.ui.activity.NativeMailActivationGuide;
 import cn.evledex.automail.ui.floatingwindow.FloatWindowService;
 import cn.evledex.automail.ui.widget.ScaleImageView;
+import cn.evledex.automail.utils.SharedPrefs;
 
 import java.util.List;
 import java.util.Map;
@@ -130,9 +133,13 @@ public class ReceiverTest extends AppTestBase {
 	}
 
 	@Test
-	public void lotteryOpensTheLotteryPage() {
+	public void lotteryOpensTheLotteryPageWhichWithoutAShareAddressLoadsNothing() {
 		send(new Intent("cn.evledex.atuomail.action.LOTTERY"));
-		assertTrue(nextStarted(LotteryActivity.class) != null);
+		LotteryActivity page = Robolectric.buildActivity(LotteryActivity.class, nextStarted(LotteryActivity.class)).setup().get();
+		waitFor(() -> SharedPrefs.getInstance().getBoolean(app, "KEY_LOTTERY"));
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup content = page.findViewById(android.R.id.content);
+		assertNull(shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
 	}
 
 	@Test

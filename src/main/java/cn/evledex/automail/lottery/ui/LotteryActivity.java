@@ -12,7 +12,8 @@ import cn.evledex.automail.ui.activity.BaseActivity;
 import cn.evledex.automail.utils.SharedPrefs;
 
 /**
- * 抽奖活动页：确认帐号未配置过139邮箱后打开 "URL" 的页面
+ * 抽奖活动页：确认帐号未配置过139邮箱后打开 "URL" 的页面；没有 "URL" 时（LOTTERY 广播）打开
+ * SplashActivity 保存的分享地址 KEY_LOTTERY_SHARE_URL
  */
 public class LotteryActivity extends BaseActivity {
 
@@ -33,6 +34,9 @@ public class LotteryActivity extends BaseActivity {
 		context = this;
 		handler = new LotteryActivity$1();
 		url = getIntent().getStringExtra("URL");
+		if (url == null) {
+			url = SharedPrefs.getInstance().getString(this, "KEY_LOTTERY_SHARE_URL", null);
+		}
 		webView = new WebView(this);
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
