@@ -14,7 +14,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Sends requests on a background thread and hands each reply, read into the given response, to
- * its listener on that thread.
+ * its listener on that thread. A request that gets no reply hands a plain HttpResponse (statusCode
+ * -1), so a listener that expects its own response type reports a network failure.
  */
 public class HttpRequest {
 
@@ -26,13 +27,13 @@ public class HttpRequest {
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				execute(url, response, form);
-				listener.onReceive(response);
+				listener.onReceive(execute(url, response, form) ? response : new HttpResponse());
 			}
 		});
 	}
 
-	static void execute(String url, HttpResponse response, String... form) {
+	/** False when no reply came. */
+	static boolean execute(String url, HttpResponse response, String... form) {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
@@ -49,8 +50,9 @@ public class HttpRequest {
 			int status = connection.getResponseCode();
 			InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
 			response.read(status, in == null ? "" : new String(StreamUtils.readAll(in), "UTF-8"));
+			return true;
 		} catch (IOException e) {
-			response.read(-1, null);
+			return false;
 		} finally {
 			if (connection != null) {
 				connection.disconnect();

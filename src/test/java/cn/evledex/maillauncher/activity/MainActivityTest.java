@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import cn.evledex.maillauncher.session.CookieStore;
 import cn.evledex.maillauncher.session.LoginManager;
+import cn.evledex.maillauncher.session.UserSession;
 import cn.evledex.maillauncher.util.LoginPrefs;
 import cn.evledex.maillauncher.webview.WebViewActivity;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -166,6 +168,25 @@ public class MainActivityTest extends AppTestBase {
 		toast("看来遇到点麻烦，请重新再试4");
 		assertEquals(1, server.records("/mail/dispatch").size());
 		assertTrue(server.records("/mail/sms").isEmpty());
+	}
+
+	@Test
+	public void unreachableDispatchIsTriedFourTimesAndLoginWorksWhenTheServiceIsBack() throws Exception {
+		start();
+		String service = UserSession.serverUrl;
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		UserSession.serverUrl = "http://localhost:" + closed.getLocalPort() + "/mail";
+		try {
+			login(PASSWORD);
+			toast("网络不给力，请稍后再试3");
+			assertEquals(3, LoginManager.retryCount);
+		} finally {
+			UserSession.serverUrl = service;
+		}
+		login(PASSWORD);
+		mailScreenOpens();
+		assertEquals(0, LoginManager.retryCount);
 	}
 
 	@Test
