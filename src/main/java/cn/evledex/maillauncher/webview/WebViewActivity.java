@@ -56,6 +56,9 @@ public class WebViewActivity extends Activity implements LeftMenuAdapter.PageJum
 				.where(FoldersDao.Properties.Account.eq(LoginPrefs.getAccount())).list();
 		if (!stored.isEmpty()) {
 			FolderManager.replaceFolders(stored);
+		} else {
+			// An account without stored folders starts from the defaults, not the last account's.
+			FolderManager.folders = FolderManager.createDefaultFolders();
 		}
 		menuAdapter = new LeftMenuAdapter(this, this);
 		((ListView) findViewById(R.id.list_left_menu)).setAdapter(menuAdapter);

@@ -16,10 +16,12 @@ import android.widget.TextView;
 import cn.evledex.maillauncher.activity.MainActivity;
 import cn.evledex.maillauncher.bean.FolderItem;
 import cn.evledex.maillauncher.session.FolderManager;
+import cn.evledex.maillauncher.util.LoginPrefs;
 import cn.evledex.maillauncher.webview.WebViewActivity;
 import cn.evledex.maillauncher.widget.ColorCircleDrawable;
 import cn.evledex.mygreendao.Folders;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,16 +41,20 @@ public class LeftMenuTest extends AppTestBase {
 	@Before
 	public void logIn() {
 		server.setFolders(MOBILE, FOLDERS, 5, 6);
+		logIn(MOBILE);
+	}
+
+	private void logIn(String account) {
+		LoginPrefs.setAutoLogin(false);
 		shadowOf(app).clearNextStartedActivities();
 		MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edit_account)).setText(MOBILE);
+		((EditText) login.findViewById(R.id.edit_account)).setText(account);
 		((EditText) login.findViewById(R.id.edit_password)).setText(PASSWORD);
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 	}
 
 	private WebViewActivity openMail() {
-		FolderManager.folders.clear();
 		WebViewActivity mail = Robolectric.buildActivity(WebViewActivity.class).setup().get();
 		menu = mail.findViewById(R.id.list_left_menu);
 		return mail;
@@ -73,13 +79,30 @@ public class LeftMenuTest extends AppTestBase {
 		return row(name).findViewById(R.id.rlyt_left_menu_item).getVisibility();
 	}
 
-	private Map<String, Folders> stored() {
+	private Map<String, Folders> stored(String account) {
 		Map<String, Folders> rows = new HashMap<>();
 		for (Folders f : app.daoSession.getFoldersDao().loadAll()) {
-			assertEquals(MOBILE, f.getAccount());
-			rows.put(f.getName(), f);
+			if (account.equals(f.getAccount())) {
+				rows.put(f.getName(), f);
+			}
 		}
 		return rows;
+	}
+
+	/** Flips the named folders' switches in 文件夹设置 and presses 确定. */
+	private void switchFolders(WebViewActivity mail, String... names) {
+		shadowOf(mail).clickMenuItem(1);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ListView switches = (ListView) shadowOf(dialog).getView();
+		for (int i = 0; i < switches.getAdapter().getCount(); i++) {
+			View item = switches.getAdapter().getView(i, null, switches);
+			CharSequence name = ((TextView) item.findViewById(R.id.txt_switch_folder_name)).getText();
+			if (Arrays.asList(names).contains(name.toString())) {
+				item.findViewById(R.id.switch_folder).performClick();
+			}
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -93,7 +116,7 @@ public class LeftMenuTest extends AppTestBase {
 		ImageView inboxIcon = row("收件箱").findViewById(R.id.img_folder_icon);
 		assertEquals(R.mipmap.inbox_mail_icon, shadowOf(inboxIcon.getDrawable()).getCreatedFromResId());
 		assertTrue(((ImageView) row("工作").findViewById(R.id.img_folder_icon)).getDrawable() instanceof ColorCircleDrawable);
-		assertEquals(2, stored().get("工作").getUnreadCount().intValue());
+		assertEquals(2, stored(MOBILE).get("工作").getUnreadCount().intValue());
 
 		row("收件箱").findViewById(R.id.rlyt_left_menu_item).performClick();
 		FolderItem inbox = FolderManager.findFolderByName("收件箱", FolderManager.folders);
@@ -114,21 +137,29 @@ public class LeftMenuTest extends AppTestBase {
 		waitFor(() -> "2".equals(unread("工作")));
 		assertEquals(View.GONE, shown("工作"));
 		assertEquals(View.VISIBLE, shown("收件箱"));
-		shadowOf(mail).clickMenuItem(1);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		ListView switches = (ListView) shadowOf(dialog).getView();
-		for (int i = 0; i < switches.getAdapter().getCount(); i++) {
-			View item = switches.getAdapter().getView(i, null, switches);
-			CharSequence name = ((TextView) item.findViewById(R.id.txt_switch_folder_name)).getText();
-			if ("工作".contentEquals(name) || "收件箱".contentEquals(name)) {
-				item.findViewById(R.id.switch_folder).performClick();
-			}
-		}
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		switchFolders(mail, "工作", "收件箱");
 		assertEquals(View.VISIBLE, shown("工作"));
 		assertEquals(View.GONE, shown("收件箱"));
-		assertTrue(stored().get("工作").getIsShow());
-		assertFalse(stored().get("收件箱").getIsShow());
+		assertTrue(stored(MOBILE).get("工作").getIsShow());
+		assertFalse(stored(MOBILE).get("收件箱").getIsShow());
+	}
+
+	@Test
+	public void anAccountWithoutStoredFoldersStartsFromTheDefaults() {
+		String other = "13900000000";
+		server.addAccount(other, PASSWORD, IMSI);
+		switchFolders(openMail(), "已发送");
+		assertEquals(View.GONE, shown("已发送"));
+
+		logIn(other);
+		openMail();
+		assertEquals(View.VISIBLE, shown("已发送"));
+		waitFor(() -> stored(other).containsKey("已发送"));
+		assertTrue(stored(other).get("已发送").getIsShow());
+		assertFalse(stored(MOBILE).get("已发送").getIsShow());
+
+		logIn(MOBILE);
+		openMail();
+		assertEquals(View.GONE, shown("已发送"));
 	}
 }
