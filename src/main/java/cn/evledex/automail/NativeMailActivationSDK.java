@@ -110,7 +110,7 @@ public class NativeMailActivationSDK {
 		for (int i = 0; i < configs.length(); i++) {
 			JSONObject msgObject = configs.optJSONObject(i);
 			Log.d("handleMessage", "msgObject = " + (msgObject instanceof JSONObject
-					? JSONObjectInstrumentation.toString(msgObject) : msgObject.toString()));
+					? JSONObjectInstrumentation.toString(msgObject) : String.valueOf(msgObject)));
 			PushMessage msg = MsgFactory.getInstance().createMessage(msgObject);
 			// Entries the factory cannot turn into a message are skipped.
 			if (msg != null) {

@@ -63,6 +63,7 @@ public class MessagesTest extends AppTestBase {
 		assertFalse(sdk.handleMessage(app, "{\"config\":[]}"));
 		assertFalse(sdk.handleMessage(app, "not json"));
 		assertTrue(sdk.handleMessage(app, "{\"config\":[{\"type\":\"unknown\"}]}"));
+		assertTrue(sdk.handleMessage(app, "{\"config\":[\"text\",7]}"));
 	}
 
 	@Test

@@ -50,8 +50,8 @@ public class AccountManager {
 	String keyToken;
 
 	/**
-	 * Static and shared by the public key retries and by requestPnsInfo. Only requestAccountInfo
-	 * resets it to zero, so PNS retries draw on whatever count is left.
+	 * Static and shared by the public key retries and by requestPnsInfo. requestAccountInfo and
+	 * requestPnsInfo reset it to zero, so each request gets up to 3 retries.
 	 */
 	static int retryCount = 0;
 	
@@ -347,14 +347,15 @@ public class AccountManager {
 	}
 	
 	public void requestPnsInfo(final Context context, final String account) {
+		retryCount = 0;
 		NetApi.queryPnsInfo(context, account, new LotteryResultListener() {
 			
 			@Override
 			public void onResult(boolean success, String errorCode, String desc) {
 				Log.d(tag, "reqPNSInfo success = " + success + "  errorCode = " + errorCode + "  desc = " + desc);
 				if (!success) {
-					// Each retry sends a new query with a new listener. Nothing here resets the
-					// count.
+					// Each retry sends a new query with this same listener, so retries keep
+					// counting against retryCount.
 					if (retryCount < 3) {
 						Log.d(tag, "延迟2秒，重新请求  Thread id = " + Thread.currentThread().getId());
 						++retryCount;
@@ -365,7 +366,7 @@ public class AccountManager {
 			            catch (InterruptedException e) {  
 			                e.printStackTrace();  
 			            }  
-						requestPnsInfo(context, account);
+						NetApi.queryPnsInfo(context, account, this);
 					}
 				}
 			}

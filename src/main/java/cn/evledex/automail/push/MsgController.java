@@ -93,7 +93,7 @@ public class MsgController {
 							String lastMsgId = "";
 							for(int i=0;i<jsonArray.length();i++){
 								JSONObject jsonObject = jsonArray.optJSONObject(i);
-								Log.d("IReceiverGetMessage", "jsonObject = " + jsonObject.toString());
+								Log.d("IReceiverGetMessage", "jsonObject = " + String.valueOf(jsonObject));
 
 								PushMessage message = MsgFactory.getInstance().createMessage(jsonObject);
 								if(message != null){
@@ -148,7 +148,7 @@ public class MsgController {
 					String lastMsgId = "";
 					for(int i=0;i<jsonArray.length();i++){
 						JSONObject jsonObject = jsonArray.optJSONObject(i);
-						Log.d("IReceiverGetMessage", "jsonObject = " + jsonObject.toString());
+						Log.d("IReceiverGetMessage", "jsonObject = " + String.valueOf(jsonObject));
 
 						PushMessage message = MsgFactory.getInstance().createMessage(jsonObject);
 						if(message != null){

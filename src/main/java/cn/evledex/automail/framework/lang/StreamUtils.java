@@ -43,8 +43,9 @@ public class StreamUtils {
 	public static byte[] gunzip(InputStream zipStream)  throws IOException {
 		
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-		GZIPInputStream in = new GZIPInputStream(zipStream);
+		GZIPInputStream in = null;
 		try {
+			in = new GZIPInputStream(zipStream);
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = in.read(buffer)) != -1) {
@@ -54,12 +55,14 @@ public class StreamUtils {
 			return byteArrayOutputStream.toByteArray();
 		} catch(Exception e)  {
             e.printStackTrace();
+            throw e;
 		} finally {
+            if (in != null) {
+                in.close();
+            }
             if (zipStream != null) {
                 zipStream.close();
             }
 		}
-		
-        return null;
 	}
 }

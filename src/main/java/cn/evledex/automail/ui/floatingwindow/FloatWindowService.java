@@ -46,11 +46,12 @@ public class FloatWindowService extends Service {
 
     /**
      * Runs on the Timer thread every 500 ms. It never touches views itself; every change goes
-     * through startService intents, which onStartCommand handles on the main thread.
+     * through startService intents, which onStartCommand handles on the main thread. Both hold the
+     * service's lock while they read and write the counters.
      */
     class RefreshTask extends TimerTask {
         @Override
-        public void run() {
+        public void run() { synchronized (FloatWindowService.this) {
             // Counts elapsed milliseconds; 500 must match the timer period set in onStartCommand.
             autoCloseTime += 500;
             // 没有显示悬浮窗则不进行动作
@@ -93,7 +94,7 @@ public class FloatWindowService extends Service {
                     }
                 }
             }
-        }
+        }}
     }
 
     /**
@@ -223,7 +224,7 @@ public class FloatWindowService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(logTag, "lcq:onStartCommand");
         // The intent can be null when the system restarts the service under the default sticky
         // return value. Every action is skipped then.

@@ -39,7 +39,7 @@ public class ProgressToast {
     private int progressNumViewId;
     private RotateAnimation rotateAnimation;
 
-    private boolean dismissed = false;
+    private boolean dismissed = true;
 
     private double ratio;
 
@@ -98,9 +98,11 @@ public class ProgressToast {
      * 显示
      */
     public void show() {
+        // Adds the window only while it is not shown, so show may be repeated or follow dismiss.
+        if (dismissed) {
+            windowManager.addView(toastView, layoutParams);
+        }
         dismissed = false;
-        // Adds the window on every call. Only dismiss removes it.
-        windowManager.addView(toastView, layoutParams);
         if (rotateAnimation != null) rotateAnimation.cancel();
         // One full turn every 1.5 s around the image centre, at constant speed, repeated without
         // end.
@@ -149,8 +151,6 @@ public class ProgressToast {
                 e.printStackTrace();
                 Log.d("取消", "触发 1");
             }
-            // Cleared so a later dismiss skips the removal.
-            toastView = null;
         }
     }
 }

@@ -81,6 +81,17 @@ public class FloatWindowTest extends AppTestBase {
 	}
 
 	@Test
+	public void progressToastShowsAgainAfterDismissAndOnlyOnce() {
+		ProgressToast toast = ProgressToast.create(app, 1.0);
+		toast.show();
+		toast.dismiss();
+		toast.show();
+		toast.show();
+		WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+		assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().size());
+	}
+
+	@Test
 	public void smallViewFollowsADrag() {
 		FloatWindowSmallView view = new FloatWindowSmallView(app);
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
