@@ -99,8 +99,10 @@ public class FolderManager {
 						&& "S_OK".equals(result.getString("code"))) {
 					Logger.log("test", "code: S_OK");
 					// Rebuilt from defaults on every S_OK reply, before counts are applied and
-					// before "var" appends custom and tag folders to it.
+					// before "var" appends custom and tag folders to it and to their emptied caches.
 					serverFolders = createDefaultFolders();
+					customFolders.clear();
+					tagFolders.clear();
 					if (result.has("todoTaskCount")) {
 						// The lookup depends on the literal name used in createDefaultFolders. If
 						// that name is renamed, this returns null.
