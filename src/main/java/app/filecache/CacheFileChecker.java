@@ -39,7 +39,8 @@ class CacheFileChecker implements FileScanCallback {
                 }
 
             } catch (final Exception e) {
-                // an unreadable file counts as invalid
+                // an unreadable file counts as invalid, and is kept when keepInvalid
+                r = this.manager.keepInvalid;
             } finally {
                 if (null != localFileInputStream) {
                     IoUtils.close(localFileInputStream);
