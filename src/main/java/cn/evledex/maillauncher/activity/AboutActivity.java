@@ -34,7 +34,7 @@ public class AboutActivity extends Activity implements Handler.Callback, View.On
     @Override
     public void onClick(View v) {
         updateState.setText("正在检查更新...");
-        UserSession.checkUpdate(this, new AboutActivity$1(this));
+        UserSession.checkUpdate(this, new UpdateCheckCallback(this));
     }
 
     @Override
@@ -51,6 +51,31 @@ public class AboutActivity extends Activity implements Handler.Callback, View.On
                 return true;
             default:
                 return false;
+        }
+    }
+
+    private static class UpdateCheckCallback implements UserSession.SessionCallback {
+        final AboutActivity activity;
+
+        UpdateCheckCallback(AboutActivity outer) {
+            activity = outer;
+        }
+
+        @Override
+        public void fail() {
+            activity.mHandler.sendEmptyMessage(0x00020008);
+        }
+
+        @Override
+        public void update() {
+            // Any update state other than -1 sends one message. Only -1 sends the other.
+            if (-1 != UserSession.getUpdateState()) {
+                activity.mHandler.sendEmptyMessage(0x00020007);
+                return;
+            } else {
+                activity.mHandler.sendEmptyMessage(0x00020006);
+                return;
+            }
         }
     }
 }

@@ -4,10 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import cn.evledex.automail.business.AccountManager;
+import cn.evledex.automail.net.interfaces.LoginStatusListener;
+import cn.evledex.automail.systemsetting.AccountPrefs;
 import cn.evledex.automail.ui.activity.BaseActivity;
 import cn.evledex.automail.utils.SharedPrefs;
 
@@ -32,7 +37,7 @@ public class LotteryActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		handler = new LotteryActivity$1();
+		handler = new ConfiguredToastHandler();
 		url = getIntent().getStringExtra("URL");
 		if (url == null) {
 			url = SharedPrefs.getInstance().getString(this, "KEY_LOTTERY_SHARE_URL", null);
@@ -40,7 +45,7 @@ public class LotteryActivity extends BaseActivity {
 		webView = new WebView(this);
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
-		AccountManager.getInstance().requestAccountInfo(this, new LotteryActivity$3(this));
+		AccountManager.getInstance().requestAccountInfo(this, new AccountStatusListener(this));
 	}
 
 	/** The user joins the lottery: the page opens and the join is saved. */
@@ -55,5 +60,37 @@ public class LotteryActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	// 针对来源操作139邮箱的用户进行提示
+	private static final class ConfiguredToastHandler extends Handler {
+		ConfiguredToastHandler() {}
+
+		@Override
+		public void handleMessage(Message msg) {
+			Toast.makeText(LotteryActivity.context, "您已配置过139邮箱", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private static class AccountStatusListener implements LoginStatusListener {
+		final LotteryActivity activity;
+
+		AccountStatusListener(final LotteryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoginStatus(boolean hasLogined, String resultCode, String error, boolean isCloud, boolean noPwd) {
+			if (hasLogined && !isCloud) {
+				activity.showLottery();
+			} else {
+				LotteryActivity.handler.sendEmptyMessage(0);
+
+				if (!TextUtils.isEmpty(resultCode) && resultCode.equals("210")) {
+					AccountPrefs.getInstance().saveAccount(LotteryActivity.context, "", "", "");
+				}
+			}
+
+		}
 	}
 }
