@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -29,10 +30,6 @@ import cn.evledex.automail.utils.FloatWindowHelper;
 import cn.evledex.automail.utils.ResourceUtils;
 import cn.evledex.automail.utils.SdkStateHelper;
 import cn.evledex.automail.utils.SimInfoProvider;
-
-import com.richapm.agent.android.instrumentation.BitmapFactoryInstrumentation;
-import com.richapm.agent.android.instrumentation.JSONArrayInstrumentation;
-import com.richapm.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,10 +86,10 @@ public class NativeMailActivationSDK {
 		Object param = null;
 		JSONArray configs = null;
 		try {
-			JSONObject msgObj = JSONObjectInstrumentation.init(message);
+			JSONObject msgObj = new JSONObject(message);
 			String config = msgObj.optString("config");
 			if (!TextUtils.isEmpty(config)) {
-				configs = JSONArrayInstrumentation.init(config);
+				configs = new JSONArray(config);
 				param = configs;
 			} else {
 				param = msgObj;
@@ -109,8 +106,7 @@ public class NativeMailActivationSDK {
 		
 		for (int i = 0; i < configs.length(); i++) {
 			JSONObject msgObject = configs.optJSONObject(i);
-			Log.d("handleMessage", "msgObject = " + (msgObject instanceof JSONObject
-					? JSONObjectInstrumentation.toString(msgObject) : String.valueOf(msgObject)));
+			Log.d("handleMessage", "msgObject = " + msgObject);
 			PushMessage msg = MsgFactory.getInstance().createMessage(msgObject);
 			// Entries the factory cannot turn into a message are skipped.
 			if (msg != null) {
@@ -407,7 +403,7 @@ public class NativeMailActivationSDK {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			Intent jumpIntent = NativeMailActivationGuide.createJumpIntent(context);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, jumpIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			builder.setLargeIcon(BitmapFactoryInstrumentation.decodeResource(context.getResources(),notify_icon))
+			builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),notify_icon))
 					.setContentTitle(title)
 					.setContentText(content)
 					.setContentIntent(pendingIntent)
@@ -454,7 +450,7 @@ public class NativeMailActivationSDK {
 		// reused, with its URL extra replaced.
 		PendingIntent viewPendingIntent = PendingIntent.getActivity(context,1, uiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		builder.setLargeIcon(BitmapFactoryInstrumentation.decodeResource(context.getResources(),notify_icon))
+		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),notify_icon))
 				.setContentTitle(title)
 				.setContentText(content)
 				.setContentIntent(viewPendingIntent)

@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.richapm.agent.android.instrumentation.EventTrace;
 
 import mail139.launcher.R;
 
@@ -93,8 +92,6 @@ public class AdActivity extends Activity implements CountDownHelper.CountDownLis
 
         @Override
         public void onClick(View view) {
-            // The click is traced first, so it is recorded even if the link cannot be opened.
-            EventTrace.onClickEvent(view);
             try {
 
                 Intent localIntent = new Intent();

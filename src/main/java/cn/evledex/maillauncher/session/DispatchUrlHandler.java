@@ -8,8 +8,6 @@ import cn.evledex.maillauncher.entity.DispatchUrlResponse;
 import cn.evledex.maillauncher.listener.LoginCallback;
 import cn.evledex.maillauncher.util.Logger;
 
-import com.richapm.agent.android.instrumentation.JSONObjectInstrumentation;
-
 import org.json.JSONObject;
 
 /**
@@ -37,7 +35,7 @@ final class DispatchUrlHandler implements ResponseListener {
 			if (dispatchUrlEntity.resultCode.equals("SUCCESS")) {
 				String receiveData = dispatchUrlEntity.receiveData;
 				Logger.log("test", "receiveData: " + receiveData);
-				JSONObject jsonObjectState = JSONObjectInstrumentation.init(receiveData);
+				JSONObject jsonObjectState = new JSONObject(receiveData);
 				Log.d("LoginUtils", "返回的跳转数据是：" + receiveData);
 				if ("S_OK".equals(jsonObjectState.getString("code"))) {
 					JSONObject dispatchStteObj = jsonObjectState

@@ -7,8 +7,6 @@ import cn.evledex.maillauncher.util.Logger;
 import cn.evledex.maillauncher.util.StringHelper;
 import cn.evledex.mygreendao.Folders;
 
-import com.richapm.agent.android.instrumentation.JSONObjectInstrumentation;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -94,7 +92,7 @@ public class FolderManager {
 	public synchronized static void applyFolderCounts(String response) {
 		if (null != response) {
 			try {
-				JSONObject result = JSONObjectInstrumentation.init(response);
+				JSONObject result = new JSONObject(response);
 				if (result.has("code")
 						&& "S_OK".equals(result.getString("code"))) {
 					Logger.log("test", "code: S_OK");

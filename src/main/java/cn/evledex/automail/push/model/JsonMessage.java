@@ -1,7 +1,5 @@
 package cn.evledex.automail.push.model;
 
-import com.richapm.agent.android.instrumentation.JSONObjectInstrumentation;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,7 +19,7 @@ public abstract class JsonMessage extends PushMessage{
 	public void parse(String msg) {		
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = JSONObjectInstrumentation.init(msg);			//谈单消息体
+			jsonObject = new JSONObject(msg);			//谈单消息体
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

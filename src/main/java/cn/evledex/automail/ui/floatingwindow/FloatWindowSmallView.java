@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 
 import cn.evledex.automail.utils.ResourceUtils;
 
-import com.richapm.agent.android.instrumentation.EventTrace;
-
 public class FloatWindowSmallView extends LinearLayout implements View.OnClickListener {
 
     /**
@@ -81,7 +79,6 @@ public class FloatWindowSmallView extends LinearLayout implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        EventTrace.onClickEvent(v);
         switch (v.getId()) {
         }
     }

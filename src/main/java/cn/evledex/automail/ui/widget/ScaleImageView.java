@@ -2,13 +2,12 @@ package cn.evledex.automail.ui.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
 import cn.evledex.automail.utils.ResourceUtils;
-
-import com.richapm.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 /**
  * 等比（宽等比高）缩放图片，根据图片的原始大小等比缩放布局。
@@ -26,7 +25,7 @@ public class ScaleImageView extends ImageView {
         // Only this constructor, used by XML inflation, reads the drawable's aspect ratio. The
         // others keep 1.0.
         int id = ResourceUtils.getResourceId(getContext(), "auto_mail_help", ResourceUtils.ResourceType.Drawable);
-        Bitmap bitmap = BitmapFactoryInstrumentation.decodeResource(getResources(), id);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
         if (bitmap != null) {
             // Height over width. Example: a 600×300 bitmap gives 0.5.
             ratio = (float) bitmap.getHeight() / bitmap.getWidth();
