@@ -137,13 +137,13 @@ public class MailLauncherApplication extends Application {
 		initDatabase();
         // The version code becomes a string, for example code 42 gives "42". Any change, up or
         // down, counts as a new version.
-        String versionName = "" + PackageHelper.getInstance(this).getVersionCode();
+        String versionCode = "" + PackageHelper.getInstance(this).getVersionCode();
         // 版本变化时重置已保存的数据
-        if (!versionName.equals(UserSession.getSavedVersion())) {
+        if (!versionCode.equals(UserSession.getSavedVersion())) {
             // The clear runs first, so the new version is the last thing written and the next
             // launch matches it.
             UserSession.clearSavedData();
-            UserSession.saveVersion(versionName);
+            UserSession.saveVersion(versionCode);
         }
 
         // The default channel is set only when none is stored. An existing channel is kept.

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class AdActivity extends Activity implements CountDownHelper.CountDownListener, View.OnClickListener {
 
     String linkUrl;
-    CountDownHelper mc;
+    CountDownHelper countDown;
     TextView timeTextView;
     ImageView adImage;
 
@@ -39,8 +39,8 @@ public class AdActivity extends Activity implements CountDownHelper.CountDownLis
         adImage = (ImageView) findViewById(R.id.img_ad);
         timeTextView = (TextView) findViewById(R.id.txt_skip);
         timeTextView.setOnClickListener(this);
-        mc = new CountDownHelper(5 * 1000, 1000, this);
-        mc.start();
+        countDown = new CountDownHelper(5 * 1000, 1000, this);
+        countDown.start();
         Volley.newRequestQueue(this).add(new JsonObjectRequest(UserSession.serverUrl + "/ad", null,
                 new AdResponseListener(this), new AdErrorListener(this)));
     }
@@ -58,7 +58,7 @@ public class AdActivity extends Activity implements CountDownHelper.CountDownLis
     /** Skip. */
     @Override
     public void onClick(View v) {
-        mc.cancel();
+        countDown.cancel();
         openLogin();
     }
 
@@ -94,14 +94,14 @@ public class AdActivity extends Activity implements CountDownHelper.CountDownLis
         public void onClick(View view) {
             try {
 
-                Intent localIntent = new Intent();
-                localIntent.setAction("android.intent.action.VIEW");
-                Uri localUri = Uri.parse(outer.activity.linkUrl);// 广告跳转页面
-                localIntent.setData(localUri);
-                outer.activity.startActivity(localIntent);
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                Uri uri = Uri.parse(outer.activity.linkUrl);// 广告跳转页面
+                intent.setData(uri);
+                outer.activity.startActivity(intent);
                 // The countdown is cancelled only after startActivity returns. Any exception, such as
                 // no app handling the link, leaves the countdown and label unchanged.
-                outer.activity.mc.cancel();
+                outer.activity.countDown.cancel();
                 outer.activity.timeTextView.setText("跳过");
             } catch (Exception e) {
 
@@ -118,9 +118,9 @@ public class AdActivity extends Activity implements CountDownHelper.CountDownLis
         }
 
         @Override
-        public void onErrorResponse(VolleyError volleyerror) {
+        public void onErrorResponse(VolleyError error) {
             // Network errors are only logged. Nothing else here reacts to them.
-            Logger.debug("error", volleyerror.getMessage());
+            Logger.debug("error", error.getMessage());
         }
     }
 }

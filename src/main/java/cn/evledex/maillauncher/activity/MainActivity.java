@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        cacelCountDown();
+        cancelCountDown();
         dismissLoginProgressDialog();
         super.onDestroy();
     }
@@ -237,7 +237,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    void cacelCountDown() {
+    void cancelCountDown() {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
@@ -359,7 +359,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     break;
                 case 131078:
                     // The old timer is cancelled first so two countdowns never drive the button.
-                    activity.cacelCountDown();
+                    activity.cancelCountDown();
 
                     // 60 * 1000 ms = 60 s in total, ticking every 1000 ms.
                     activity.mCountDownTimer = new CountDownHelper(60 * 1000, 1000, activity.mCountDownTimerListener);
@@ -397,7 +397,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onAnimationEnd(Animator animator1) {
+        public void onAnimationEnd(Animator animation) {
             // The end of the animation is only logged. No other code here waits on it.
             Logger.debug("test", "onAnimationEnd");
         }
@@ -454,16 +454,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onSuccess(String aId, Bitmap verifyyPic) {
+        public void onSuccess(String aId, Bitmap verifyPic) {
             // "PWD" and "SMSPWD" keep separate agent ids, pictures and flags, so each login way holds
             // its own captcha. Any other way stores nothing but still triggers a refresh.
             if ("PWD".equals(loginWay)) {
                 activity.accountAgentid = aId;
-                activity.accountVerifyPic = verifyyPic;
+                activity.accountVerifyPic = verifyPic;
                 activity.accountLoginWithVerifycode = true;
             } else if ("SMSPWD".equals(loginWay)) {
                 activity.smsAgentId = aId;
-                activity.smsVerifyPic = verifyyPic;
+                activity.smsVerifyPic = verifyPic;
                 activity.smsLoginWithVerifycode = true;
             }
             activity.handler.sendEmptyMessage(9437185);

@@ -38,10 +38,10 @@ final class DispatchUrlHandler implements ResponseListener {
 				JSONObject jsonObjectState = new JSONObject(receiveData);
 				Log.d("LoginUtils", "返回的跳转数据是：" + receiveData);
 				if ("S_OK".equals(jsonObjectState.getString("code"))) {
-					JSONObject dispatchStteObj = jsonObjectState
+					JSONObject dispatchStateObj = jsonObjectState
 							.getJSONObject("var");
-					if (null != dispatchStteObj) {
-						String dispatchUrl = dispatchStteObj
+					if (null != dispatchStateObj) {
+						String dispatchUrl = dispatchStateObj
 								.getString("loginUrl");
 						Log.d("LoginUtils", "dispatchUrl:" + dispatchUrl);
 						callback.onSuccess(dispatchUrl);

@@ -112,12 +112,12 @@ public class FolderManager {
 						todoTaskfolder.setUnreadCount(result.getInt("todoTaskCount"));
 					}
 					if (result.has("unreadStarCount")) {
-						FolderItem unreadFolder = findFolderByName("星标邮件",
+						FolderItem starFolder = findFolderByName("星标邮件",
 								serverFolders);
 						Logger.log("test",
 								"unreadStarCount: "
 										+ result.getInt("unreadStarCount"));
-						unreadFolder.setUnreadCount(result.getInt("unreadStarCount"));
+						starFolder.setUnreadCount(result.getInt("unreadStarCount"));
 					}
 					if (result.has("var")) {
 						JSONArray jsonArray = result.getJSONArray("var");
@@ -134,7 +134,7 @@ public class FolderManager {
 	}
 
 	/**
-	 * Commits the pending flag to the shown flag. applyUnread copies the other way.
+	 * Commits the pending flag to the shown flag. resetPendingVisibility copies the other way.
 	 */
 	public static void applyVisibility(List<FolderItem> folders) {
 		for (FolderItem item : folders) {
@@ -285,7 +285,7 @@ public class FolderManager {
 		return foldersList;
 	}
 
-	public static void applyUnread(List<FolderItem> folders) {
+	public static void resetPendingVisibility(List<FolderItem> folders) {
 		for (FolderItem item : folders) {
 			item.setShowPending(item.isShow());
 		}

@@ -130,7 +130,7 @@ public class WebViewActivity extends Activity implements LeftMenuAdapter.PageJum
 
 	private void showFolderSwitches() {
 		// The switches start from what shows now.
-		FolderManager.applyUnread(FolderManager.folders);
+		FolderManager.resetPendingVisibility(FolderManager.folders);
 		final SwitchListAdapter switchAdapter = new SwitchListAdapter(this);
 		ListView list = new ListView(this);
 		list.setAdapter(switchAdapter);

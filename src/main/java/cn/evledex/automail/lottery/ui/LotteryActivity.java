@@ -80,8 +80,8 @@ public class LotteryActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onLoginStatus(boolean hasLogined, String resultCode, String error, boolean isCloud, boolean noPwd) {
-			if (hasLogined && !isCloud) {
+		public void onLoginStatus(boolean success, String resultCode, String error, boolean isLogin, boolean isUseEmailClient) {
+			if (success && !isLogin) {
 				activity.showLottery();
 			} else {
 				LotteryActivity.handler.sendEmptyMessage(0);

@@ -54,7 +54,7 @@ public class ScaleImageView extends ImageView {
         setFrame(left, bottom - getHeight(), getWidth() + left, bottom);
     }
 
-    public void setRadio(float radio) {
-        this.ratio = radio;
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
     }
 }
