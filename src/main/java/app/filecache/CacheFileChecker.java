@@ -18,36 +18,33 @@ class CacheFileChecker implements FileScanCallback {
 
     @Override
     public boolean verify(final File file) {
-        boolean r = false;
-        {
-            FileInputStream localFileInputStream = null;
+        boolean keep = false;
+        FileInputStream input = null;
 
-            try {
-                localFileInputStream = new FileInputStream(file);
-                final byte[] data = IoUtils.readAll(localFileInputStream);
-                IoUtils.close(localFileInputStream);
-                localFileInputStream = null;
-                final byte[] result = this.manager.decoder.decode(data);
-                // 1: unreadable data, 2: content the cache may repair
-                final int rc = result == null ? 1 : manager
-                        .checkContent(result);
-                if ((rc == 2) && this.manager.cache.canRepair()) {
-                    this.manager.cache.repair();
-                }
-                if (this.manager.keepInvalid || rc != 1) {
-                    r = true;
-                }
-
-            } catch (final Exception e) {
-                // an unreadable file counts as invalid, and is kept when keepInvalid
-                r = this.manager.keepInvalid;
-            } finally {
-                if (null != localFileInputStream) {
-                    IoUtils.close(localFileInputStream);
-                }
+        try {
+            input = new FileInputStream(file);
+            final byte[] data = IoUtils.readAll(input);
+            IoUtils.close(input);
+            input = null;
+            final byte[] result = this.manager.decoder.decode(data);
+            final int rc = result == null ? FileCacheManager.UNREADABLE : manager
+                    .checkContent(result);
+            if ((rc == FileCacheManager.REPAIRABLE) && this.manager.cache.canRepair()) {
+                this.manager.cache.repair();
             }
-            return r;
+            if (this.manager.keepInvalid || rc != FileCacheManager.UNREADABLE) {
+                keep = true;
+            }
+
+        } catch (final Exception e) {
+            // an unreadable file counts as invalid, and is kept when keepInvalid
+            keep = this.manager.keepInvalid;
+        } finally {
+            if (null != input) {
+                IoUtils.close(input);
+            }
         }
+        return keep;
     }
 
     @Override

@@ -82,7 +82,6 @@ public class NativeMailActivationSDK {
 	 * the result is true even if the factory builds no message.
 	 */
 	public boolean handleMessage(Context context, String message) {
-		boolean res = false;
 		Object param = null;
 		JSONArray configs = null;
 		try {
@@ -113,8 +112,7 @@ public class NativeMailActivationSDK {
 				MsgController.getInstance().dispatchMessage(context, msg);
 			}
 		}
-		res = true;
-		return res;
+		return true;
 	}
 
 	/**
@@ -394,10 +392,8 @@ public class NativeMailActivationSDK {
 			String content = "中国移动将自动为您配置139邮箱，系统通过短信验证，但不会产生额外费用。";
 			String btnConfig = "手机号配置邮箱";
 			
-			ResourceUtils.getResourceId(context, "automailsdk_notify_download", ResourceUtils.ResourceType.Drawable);
 			int notify_icon = ResourceUtils.getResourceId(context, "automailsdk_notify_icon", ResourceUtils.ResourceType.Drawable);
 			int notify_config = ResourceUtils.getResourceId(context, "automailsdk_notify_config", ResourceUtils.ResourceType.Drawable);
-			ResourceUtils.getResourceId(context, "automailsdk_notify_download", ResourceUtils.ResourceType.Drawable);
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = null;
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);

@@ -179,8 +179,7 @@ public class AccountManager {
 	public void requestAccountInfo(final Context context,
 			final ExtraArgsListener listener) {
 		NetApi.initSession(context);
-		String v = SimInfoProvider.getInstance(context).getImsi();
-		final String imsi = v;
+		final String imsi = SimInfoProvider.getInstance(context).getImsi();
 		System.out.println(tag + "Imsi = " + imsi);
 
 		// Reset so that each request gets up to 3 retries of the public key step.
@@ -259,10 +258,9 @@ public class AccountManager {
 			}
 
 			// 以ks为密钥，对 passid + cNonce + timeStamp 签名
-			private String buildSign(String passid, String k, final String cNonce, final String timeStamp) {
+			private String buildSign(String passid, String key, final String cNonce, final String timeStamp) {
 				String sign = null;
 
-				final String key = k;
 				final String argData = new StringBuilder(passid)
 						.append(cNonce).append(timeStamp).toString();
 
@@ -440,8 +438,7 @@ public class AccountManager {
 	}
 
 	public String getEmailAddress(Context context){
-		String result = getMobileNum(context) + "@139.com";
-		return result;
+		return getMobileNum(context) + "@139.com";
 	}
 
 	public void requestConfig(final Context context) {

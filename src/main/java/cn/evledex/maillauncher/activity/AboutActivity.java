@@ -71,10 +71,8 @@ public class AboutActivity extends Activity implements Handler.Callback, View.On
             // Any update state other than -1 sends one message. Only -1 sends the other.
             if (-1 != UserSession.getUpdateState()) {
                 activity.mHandler.sendEmptyMessage(0x00020007);
-                return;
             } else {
                 activity.mHandler.sendEmptyMessage(0x00020006);
-                return;
             }
         }
     }

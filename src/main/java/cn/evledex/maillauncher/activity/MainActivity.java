@@ -337,9 +337,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
                 break;
                 case 131075:
-                    // A duration of 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(activity,
-                            activity.getResources().getString(R.string.cx_top_sms_msg), 0).show();
+                            activity.getResources().getString(R.string.cx_top_sms_msg), Toast.LENGTH_SHORT).show();
                     break;
                 case 131076:
                     String smsValidCode = msg.obj.toString();

@@ -1,5 +1,7 @@
 package cn.evledex.maillauncher.session;
 
+import android.content.Context;
+
 import cn.evledex.maillauncher.util.PreferenceHelper;
 
 public class CookieStore {
@@ -157,7 +159,7 @@ public class CookieStore {
 	 * entries.
 	 */
 	public static final void clearConfig() {
-		PreferenceHelper.clear(COOKIE_CONFIG, 0);
+		PreferenceHelper.clear(COOKIE_CONFIG, Context.MODE_PRIVATE);
 	}
 
 }

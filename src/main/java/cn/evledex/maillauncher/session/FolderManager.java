@@ -58,11 +58,10 @@ public class FolderManager {
 		// Returns null when no account is stored; otherwise the row carries the current account.
 		String account = LoginPrefs.getAccount();
 		if (!StringHelper.isEmpty(account)) {
-			Folders folders = new Folders(null, folder.getName(), account,
-					new Integer(folder.getUnreadCount()), new Integer(folder.getFid()),
-					new Integer(folder.getFolderType()), Boolean.valueOf(folder.isShow()),
-					new Integer(folder.getFolderColor()));
-			return folders;
+			return new Folders(null, folder.getName(), account,
+					folder.getUnreadCount(), folder.getFid(),
+					folder.getFolderType(), folder.isShow(),
+					folder.getFolderColor());
 		}
 		return null;
 	}

@@ -46,7 +46,6 @@ public class ProgressToast {
     private class MessageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     }
 
@@ -70,7 +69,6 @@ public class ProgressToast {
         layoutParams.height = LayoutParams.FILL_PARENT;
         layoutParams.width = LayoutParams.FILL_PARENT;
         layoutParams.format = PixelFormat.TRANSLUCENT;
-        Animation animation = toast.getView().getAnimation();
         layoutParams.windowAnimations = -1;
         // Toast window type, full screen, centred and translucent.
         layoutParams.type = LayoutParams.TYPE_TOAST;
